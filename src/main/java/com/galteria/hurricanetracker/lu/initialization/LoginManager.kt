@@ -116,7 +116,7 @@ internal class LoginManager(
                 // as a change and replaces the upload worker.
                 shouldReplaceUploadWorker = response.config.foregroundConfig == null ||
                         response.config.foregroundConfig.intervals == null ||
-                        (foregroundDataUploadIntervalInSeconds != response.config.foregroundConfig.intervals.dataUploadIntervalInSeconds)
+                        (foregroundDataUploadIntervalInSeconds != response.config.foregroundConfig.intervals!!.dataUploadIntervalInSeconds.toLong())
             } else {
                 // Outside foreground collection, only the minute-based upload interval decides
                 // whether the upload worker is replaced.
@@ -274,7 +274,7 @@ internal class LoginManager(
                         this.config.foregroundConfigDao.intervalIncreaseExponent = it.toDouble().toInt()
                     }
                     this.config.lastDataUpdateDao.foregroundMinUploadIntervalInSeconds =
-                        response.config.foregroundConfig.intervals!!.dataUploadIntervalInSeconds
+                        response.config.foregroundConfig.intervals!!.dataUploadIntervalInSeconds.toLong()
                 }
                 // Limits are written only when the block is present. Otherwise earlier limits stay
                 // in effect.

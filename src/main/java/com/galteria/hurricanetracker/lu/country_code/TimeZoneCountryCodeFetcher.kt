@@ -1,0 +1,7 @@
+package com.galteria.hurricanetracker.lu.country_code
+
+interface TimeZoneCountryCodeFetcher {
+    fun getTimeZone(): String
+
+    fun getCountryCode(): String
+}

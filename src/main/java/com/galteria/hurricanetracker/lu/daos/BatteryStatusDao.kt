@@ -1,0 +1,6 @@
+package com.galteria.hurricanetracker.lu.daos
+
+interface BatteryStatusDao {
+    var batterySampleTtlMillis: Int
+    var chargerSampleTtlMillis: Int
+}

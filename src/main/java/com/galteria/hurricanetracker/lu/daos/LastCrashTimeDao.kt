@@ -1,0 +1,5 @@
+package com.galteria.hurricanetracker.lu.daos
+
+interface LastCrashTimeDao {
+    var timestamp: Long
+}

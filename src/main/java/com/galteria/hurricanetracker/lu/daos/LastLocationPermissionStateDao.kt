@@ -1,0 +1,7 @@
+package com.galteria.hurricanetracker.lu.daos
+
+import com.galteria.hurricanetracker.lu.helpers.LocationPermissionDataGenerator
+
+interface LastLocationPermissionStateDao {
+    var lastPermissionState: LocationPermissionDataGenerator.LocationPermissionsStatus
+}

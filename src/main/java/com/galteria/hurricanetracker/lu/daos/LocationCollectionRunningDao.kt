@@ -1,0 +1,5 @@
+package com.galteria.hurricanetracker.lu.daos
+
+interface LocationCollectionRunningDao {
+    var isHalcRunning: Boolean
+}

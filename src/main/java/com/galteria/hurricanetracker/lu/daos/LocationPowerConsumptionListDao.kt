@@ -1,0 +1,7 @@
+package com.galteria.hurricanetracker.lu.daos
+
+import com.galteria.hurricanetracker.lu.network.dto.AndroidLocationProviderConfig
+
+interface LocationPowerConsumptionListDao {
+    var locationPowerConsumption: List<AndroidLocationProviderConfig>
+}

@@ -1,0 +1,6 @@
+package com.galteria.hurricanetracker.lu.db.dao
+
+import androidx.room.Dao
+
+@Dao
+interface LastLocationsDao

@@ -1,0 +1,6 @@
+package com.galteria.hurricanetracker.lu.db.entities
+
+enum class ConsentStatus {
+    GRANTED,
+    DENIED
+}

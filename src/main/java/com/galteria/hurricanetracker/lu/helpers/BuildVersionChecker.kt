@@ -1,0 +1,5 @@
+package com.galteria.hurricanetracker.lu.helpers
+
+interface BuildVersionChecker {
+    fun isBuildAtLeast(sdk: Int): Boolean
+}

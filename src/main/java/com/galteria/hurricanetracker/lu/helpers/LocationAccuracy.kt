@@ -1,0 +1,9 @@
+package com.galteria.hurricanetracker.lu.helpers
+
+enum class LocationAccuracy {
+    PRECISE, APPROXIMATE, NONE;
+
+    companion object {
+        fun toEnum(value: String): LocationAccuracy = entries.firstOrNull { it.toString() == value } ?: NONE
+    }
+}

@@ -1,0 +1,5 @@
+package com.galteria.hurricanetracker.lu.initialization
+
+interface SdkEnabledDao {
+    var enabled: Boolean
+}
