@@ -1,0 +1,60 @@
+package com.galteria.hurricanetracker.lu
+
+import android.Manifest
+import android.app.Application
+import androidx.work.ListenableWorker
+import androidx.work.OneTimeWorkRequest
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import com.dalvetra.ReactNativeLu
+import com.galteria.hurricanetracker.lu.db.GetDbObj
+import com.galteria.hurricanetracker.lu.db.entities.EventEntity
+import com.galteria.hurricanetracker.lu.example.Host
+import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
+import com.galteria.hurricanetracker.lu.initialization.AndroidCollectLocationConsentDao
+import com.galteria.hurricanetracker.lu.initialization.AndroidSdkEnabledDao
+import com.galteria.hurricanetracker.lu.initialization.Initializer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.robolectric.Shadows.shadowOf
+import java.util.TimeZone
+
+/**
+ * Starts the SDK as the React Native host does. Init keeps its state in statics, so each test
+ * class runs in a JVM of its own (see the surefire configuration) and sets up once.
+ */
+object SdkTestHost {
+    const val APP_KEY = "test-app-key"
+
+    /** A US device with location permissions, consent and an SDK that a past login enabled. */
+    fun allowCollection(app: Application, background: Boolean = true) {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
+        grantLocation(app, background)
+        AndroidSdkEnabledDao(StorageAccessor(app)).enabled = true
+        AndroidCollectLocationConsentDao(StorageAccessor(app)).hasLocationCollectionConsent = true
+    }
+
+    fun grantLocation(app: Application, background: Boolean = true) {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        if (background) shadowOf(app).grantPermissions(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+    }
+
+    fun setup(app: Application, baseUrl: String, appKey: String = APP_KEY): ReactNativeLu {
+        Host.startWorkManager(app)
+        val module = Host.module(app)
+        module.setupWithAppKey(appKey, baseUrl, null)
+        assertTrue(Host.awaitUntil { Initializer.isInitializationFinishedSuccessfully })
+        return module
+    }
+
+    fun runWorker(app: Application, worker: Class<out ListenableWorker>) {
+        val request = OneTimeWorkRequest.from(worker)
+        WorkManager.getInstance(app).enqueue(request)
+        val info = WorkManager.getInstance(app).getWorkInfoById(request.id)
+        assertTrue(Host.awaitUntil { info.get()?.state?.isFinished == true })
+        assertEquals(WorkInfo.State.SUCCEEDED, info.get().state)
+    }
+
+    fun events(app: Application): List<EventEntity> =
+        GetDbObj(app).db.eventDao().getOldestEventsLimitedAmount(-1)
+}
