@@ -26,11 +26,11 @@ import java.util.TimeZone
 object SdkTestHost {
     const val APP_KEY = "test-app-key"
 
-    /** A US device with location permissions, consent and an SDK that a past login enabled. */
-    fun allowCollection(app: Application, background: Boolean = true) {
+    /** A US device with location permissions and consent, and an SDK that a past login enabled. */
+    fun allowCollection(app: Application, background: Boolean = true, enabled: Boolean = true) {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         grantLocation(app, background)
-        AndroidSdkEnabledDao(StorageAccessor(app)).enabled = true
+        AndroidSdkEnabledDao(StorageAccessor(app)).enabled = enabled
         AndroidCollectLocationConsentDao(StorageAccessor(app)).hasLocationCollectionConsent = true
     }
 
@@ -50,9 +50,9 @@ object SdkTestHost {
     fun runWorker(app: Application, worker: Class<out ListenableWorker>) {
         val request = OneTimeWorkRequest.from(worker)
         WorkManager.getInstance(app).enqueue(request)
-        val info = WorkManager.getInstance(app).getWorkInfoById(request.id)
-        assertTrue(Host.awaitUntil { info.get()?.state?.isFinished == true })
-        assertEquals(WorkInfo.State.SUCCEEDED, info.get().state)
+        val state = { WorkManager.getInstance(app).getWorkInfoById(request.id).get()?.state }
+        assertTrue(Host.awaitUntil { state()?.isFinished == true })
+        assertEquals(WorkInfo.State.SUCCEEDED, state())
     }
 
     fun events(app: Application): List<EventEntity> =
