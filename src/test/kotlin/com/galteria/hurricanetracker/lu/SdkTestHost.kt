@@ -9,6 +9,7 @@ import androidx.work.WorkManager
 import com.dalvetra.ReactNativeLu
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.db.entities.EventEntity
+import com.galteria.hurricanetracker.lu.db.entities.LocationEntity
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
 import com.galteria.hurricanetracker.lu.initialization.AndroidCollectLocationConsentDao
@@ -54,6 +55,11 @@ object SdkTestHost {
         assertTrue(Host.awaitUntil { state()?.isFinished == true })
         assertEquals(WorkInfo.State.SUCCEEDED, state())
     }
+
+    fun location(timestamp: Long, latitude: Double, providerUserId: String? = null) = LocationEntity(
+        timestamp, "America/New_York", timestamp, latitude, -74.0, 10.0, 90f, 5f, 1_000L, null,
+        "gps", null, 12f, null, 1.5f, null, "session", "35", "1.0", "1", false, 80, "balanced", providerUserId
+    )
 
     fun events(app: Application): List<EventEntity> =
         GetDbObj(app).db.eventDao().getOldestEventsLimitedAmount(-1)
