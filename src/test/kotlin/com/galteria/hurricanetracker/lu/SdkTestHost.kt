@@ -28,11 +28,11 @@ object SdkTestHost {
     const val APP_KEY = "test-app-key"
 
     /** A US device with location permissions and consent, and an SDK that a past login enabled. */
-    fun allowCollection(app: Application, background: Boolean = true, enabled: Boolean = true) {
+    fun allowCollection(app: Application, background: Boolean = true, enabled: Boolean = true, consent: Boolean = true) {
         TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
         grantLocation(app, background)
         AndroidSdkEnabledDao(StorageAccessor(app)).enabled = enabled
-        AndroidCollectLocationConsentDao(StorageAccessor(app)).hasLocationCollectionConsent = true
+        AndroidCollectLocationConsentDao(StorageAccessor(app)).hasLocationCollectionConsent = consent
     }
 
     fun grantLocation(app: Application, background: Boolean = true) {
