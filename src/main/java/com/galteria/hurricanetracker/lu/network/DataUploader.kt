@@ -159,8 +159,7 @@ class DataUploader(private val helpers: UploadLocationHelpers) {
     }
 
     /**
-     * Runs on the thread that delivers the answer (the main thread for Volley), so a database
-     * failure is logged instead of thrown.
+     * Runs on the thread that delivers the answer (the main thread for Volley).
      */
     private fun handleUploadSuccess(
         db: LcsDatabase,
@@ -169,16 +168,8 @@ class DataUploader(private val helpers: UploadLocationHelpers) {
         uploadTime: Long
     ) {
         Logger.info(TAG, "Uploaded ${locations.size} locations and ${eventEntities.size} events")
-        try {
-            if (locations.isNotEmpty()) {
-                db.locationDao().delete(*locations.toTypedArray())
-            }
-            if (eventEntities.isNotEmpty()) {
-                db.eventDao().delete(*eventEntities.toTypedArray())
-            }
-        } catch (e: Exception) {
-            Logger.error(TAG, e)
-        }
+        db.locationDao().delete(*locations.toTypedArray())
+        db.eventDao().delete(*eventEntities.toTypedArray())
         helpers.lastDataUpdateDao.lastDataUpdate = uploadTime
         helpers.telemetryDao.increment(AndroidTelemetryDao.UPLOADS_SUCCEEDED)
     }
@@ -259,13 +250,8 @@ class DataUploader(private val helpers: UploadLocationHelpers) {
             return null
         }
         val payloadType: Type = PAYLOAD_CLASSES[subName] ?: return null
-        return try {
-            val adapter: JsonAdapter<BaseGenericPayload> = moshi.adapter(payloadType)
-            adapter.fromJson(payloadJson)
-        } catch (e: Exception) {
-            Logger.error(TAG, e)
-            null
-        }
+        val adapter: JsonAdapter<BaseGenericPayload> = moshi.adapter(payloadType)
+        return adapter.fromJson(payloadJson)
     }
 
     private companion object {

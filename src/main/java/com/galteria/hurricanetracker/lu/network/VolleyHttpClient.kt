@@ -75,13 +75,7 @@ class VolleyHttpClient(
         loginRequest: LoginRequestDto,
         callback: (LoginResponseDto?, Exception?) -> Unit
     ) {
-        val body = try {
-            loginRequestAdapter.toJson(loginRequest)
-        } catch (e: Exception) {
-            Logger.error(TAG, e)
-            callback(null, e)
-            return
-        }
+        val body = loginRequestAdapter.toJson(loginRequest)
         post(LOGIN_PATH, LOGIN_TYPE, body, timeoutsDao.loginTimeout) { responseBody, error ->
             if (error != null) {
                 Logger.error(TAG, "login failed: $error")
@@ -102,13 +96,7 @@ class VolleyHttpClient(
     }
 
     override fun uploadData(dataRequest: DataRequestDto, callback: (String?, Exception?) -> Unit) {
-        val body = try {
-            dataRequestAdapter.toJson(dataRequest)
-        } catch (e: Exception) {
-            Logger.error(TAG, e)
-            callback(null, e)
-            return
-        }
+        val body = dataRequestAdapter.toJson(dataRequest)
         post(DATA_PATH, DATA_TYPE, body, timeoutsDao.dataTimeout) { responseBody, error ->
             if (error != null) {
                 Logger.error(TAG, "data upload failed: $error")
@@ -196,15 +184,8 @@ class VolleyHttpClient(
         )
     }
 
-    /**
-     * A failure to store the measurement is logged and does not affect the request.
-     */
     private fun storeNetworkEvent(subName: GenericEventSubName, payload: BaseGenericPayload) {
-        try {
-            eventEntityGenerator.createAndStoreGenericEvent(providerUserIdDao, subName, payload)
-        } catch (e: Exception) {
-            Logger.error(TAG, e)
-        }
+        eventEntityGenerator.createAndStoreGenericEvent(providerUserIdDao, subName, payload)
     }
 
     /**
