@@ -1,9 +1,7 @@
 package com.galteria.hurricanetracker.lu
 
 import android.content.Context
-import android.location.Location
 import android.location.LocationManager
-import android.os.SystemClock
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
@@ -16,19 +14,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class LocationTest {
     private val app = RuntimeEnvironment.getApplication()
-
-    private fun fix(latitude: Double, longitude: Double, secondsFromNow: Long) = Location(LocationManager.GPS_PROVIDER).apply {
-        this.latitude = latitude
-        this.longitude = longitude
-        accuracy = 8f
-        time = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(secondsFromNow)
-        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + TimeUnit.SECONDS.toNanos(secondsFromNow)
-    }
 
     @Test
     fun consentAndAnEnabledSdkStoreFixesUntilConsentIsWithdrawn() {
@@ -44,8 +33,8 @@ class LocationTest {
             val gpsRows = { locationDao.getAll().filter { it.collectionMechanism == "balanced" } }
 
             // The login came while collection was off, so the default provider list (20 minutes) holds.
-            locationManager.simulateLocation(fix(40.71, -74.00, 0))
-            locationManager.simulateLocation(fix(40.72, -74.01, 21 * 60))
+            locationManager.simulateLocation(SdkTestHost.fix(40.71, -74.00, 0))
+            locationManager.simulateLocation(SdkTestHost.fix(40.72, -74.01, 21 * 60))
             assertTrue(Host.awaitUntil { gpsRows().size == 2 })
             assertEquals(listOf(40.71 to -74.00, 40.72 to -74.01), gpsRows().map { it.latitude to it.longitude })
             val row = gpsRows().first()
@@ -53,7 +42,7 @@ class LocationTest {
 
             val storedRows = locationDao.getAll().size
             module.disableLocationCollection()
-            locationManager.simulateLocation(fix(40.73, -74.02, 42 * 60))
+            locationManager.simulateLocation(SdkTestHost.fix(40.73, -74.02, 42 * 60))
             Host.awaitUntil(500) { false }
             assertEquals(storedRows, locationDao.getAll().size)
         } finally {

@@ -1,5 +1,6 @@
 package com.galteria.hurricanetracker.lu
 
+import androidx.work.WorkManager
 import com.galteria.hurricanetracker.lu.daos.AndroidBauCountriesDao
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
@@ -29,6 +30,8 @@ class LoginFailureTest {
         val loginDao = AndroidLoginDaoDao(storageAccessor)
         assertTrue(Host.awaitUntil { loginDao.lastLoginTime > 0 })
         assertFalse(AndroidSdkEnabledDao(storageAccessor).enabled)
+        // A disabled SDK still gets one upload.
+        assertTrue(Host.awaitUntil { WorkManager.getInstance(app).getWorkInfosByTag("UploadDataWorkerOneTime").get().size == 1 })
         val lastLoginTime = loginDao.lastLoginTime
         val bauCountriesDao = AndroidBauCountriesDao(storageAccessor)
         bauCountriesDao.bauCountries = listOf("kept")

@@ -2,6 +2,9 @@ package com.galteria.hurricanetracker.lu
 
 import android.Manifest
 import android.app.Application
+import android.location.Location
+import android.location.LocationManager
+import android.os.SystemClock
 import androidx.work.ListenableWorker
 import androidx.work.OneTimeWorkRequest
 import androidx.work.WorkInfo
@@ -19,6 +22,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.Shadows.shadowOf
 import java.util.TimeZone
+import java.util.concurrent.TimeUnit
 
 /**
  * Starts the SDK as the React Native host does. Init keeps its state in statics, so each test
@@ -60,6 +64,15 @@ object SdkTestHost {
         timestamp, "America/New_York", timestamp, latitude, -74.0, 10.0, 90f, 5f, 1_000L, null,
         "gps", null, 12f, null, 1.5f, null, "session", "35", "1.0", "1", false, 80, "balanced", providerUserId
     )
+
+    /** A GPS fix, secondsFromNow later on both clocks than now. */
+    fun fix(latitude: Double, longitude: Double, secondsFromNow: Long) = Location(LocationManager.GPS_PROVIDER).apply {
+        this.latitude = latitude
+        this.longitude = longitude
+        accuracy = 8f
+        time = System.currentTimeMillis() + TimeUnit.SECONDS.toMillis(secondsFromNow)
+        elapsedRealtimeNanos = SystemClock.elapsedRealtimeNanos() + TimeUnit.SECONDS.toNanos(secondsFromNow)
+    }
 
     fun events(app: Application): List<EventEntity> =
         GetDbObj(app).db.eventDao().getOldestEventsLimitedAmount(-1)
