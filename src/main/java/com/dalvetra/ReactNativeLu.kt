@@ -1,6 +1,7 @@
 package com.dalvetra
 
 import android.util.Log
+import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactApplicationContext
 import com.facebook.react.bridge.ReactContextBaseJavaModule
 import com.facebook.react.bridge.ReactMethod
@@ -66,12 +67,13 @@ class ReactNativeLu(reactContext: ReactApplicationContext) :
     }
 
     @ReactMethod
-    fun isTimeZoneValid(countryCode: String): Boolean {
+    fun isTimeZoneValid(countryCode: String, promise: Promise) {
         val returnValue = ClientInterface.isTimezoneValid(countryCode)
         Log.d(
             TAG,
             "calling native method - isTimeZoneValid - countryCode: $countryCode, value: $returnValue"
         )
-        return returnValue
+        // The bridge hands JavaScript no return value; the result goes back through the promise.
+        promise.resolve(returnValue)
     }
 }

@@ -1,6 +1,8 @@
 package com.galteria.hurricanetracker.lu.example
 
 import android.Manifest
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.PromiseImpl
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
 import com.galteria.hurricanetracker.lu.initialization.Initializer
@@ -50,7 +52,10 @@ class ExampleHost {
             module.identify("user-42")
             println("identify: provider user id = ${preferences.getString("provider_user_id", null)}")
 
-            println("isTimeZoneValid(\"US\") = ${module.isTimeZoneValid("US")}")
+            module.isTimeZoneValid("US", PromiseImpl(
+                Callback { println("isTimeZoneValid(\"US\") resolves ${it.single()}") },
+                Callback { println("isTimeZoneValid(\"US\") rejects ${it.toList()}") }
+            ))
 
             module.enableAdIdCollection()
             println("enableAdIdCollection: stored = ${preferences.getBoolean("ad_id_collection_enabled", false)}")

@@ -1,5 +1,8 @@
 package com.galteria.hurricanetracker.lu
 
+import com.dalvetra.ReactNativeLu
+import com.facebook.react.bridge.Callback
+import com.facebook.react.bridge.PromiseImpl
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
@@ -24,7 +27,7 @@ class BridgeCallsTest {
         val backend = BackendStub(setOf(SdkTestHost.APP_KEY))
         try {
             val module = Host.module(app)
-            assertFalse(module.isTimeZoneValid("us"))
+            assertFalse(module.timeZoneValid("us"))
             module.identify("early-user")
             module.disableAdIdCollection()
 
@@ -43,12 +46,19 @@ class BridgeCallsTest {
             // The login stores the backend's BAU list: us, America/New_York and il.
             assertTrue(Host.awaitUntil { AndroidLoginDaoDao(storageAccessor).lastLoginTime > 0 })
             TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
-            assertTrue(module.isTimeZoneValid("US"))
-            assertFalse(module.isTimeZoneValid("fr"))
+            assertTrue(module.timeZoneValid("US"))
+            assertFalse(module.timeZoneValid("fr"))
             TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"))
-            assertTrue(module.isTimeZoneValid("fr"))
+            assertTrue(module.timeZoneValid("fr"))
         } finally {
             backend.stop()
         }
+    }
+
+    // JavaScript gets the result only through the promise.
+    private fun ReactNativeLu.timeZoneValid(countryCode: String): Boolean {
+        var result: Any? = null
+        isTimeZoneValid(countryCode, PromiseImpl(Callback { result = it.single() }, Callback { throw AssertionError(it.toList()) }))
+        return result as Boolean
     }
 }
