@@ -1,5 +1,6 @@
 package com.galteria.hurricanetracker.lu
 
+import com.galteria.hurricanetracker.lu.daos.AndroidBatteryStatusDao
 import com.galteria.hurricanetracker.lu.daos.AndroidBauCountriesDao
 import com.galteria.hurricanetracker.lu.daos.AndroidLastDataUpdateDao
 import com.galteria.hurricanetracker.lu.daos.AndroidLocationPowerConsumptionListDao
@@ -45,6 +46,9 @@ class LoginTest {
             assertEquals(20 to 10, timeoutsDao.dataTimeout to timeoutsDao.loginTimeout)
             assertEquals(5, timeoutsDao.getInitSemaphoreTimeoutInSeconds())
             assertEquals(30L, AndroidLastDataUpdateDao(storageAccessor).minUploadIntervalInMinutes)
+            // The config's sample lifetimes default to 60 s.
+            val batteryStatusDao = AndroidBatteryStatusDao(storageAccessor)
+            assertEquals(60_000 to 60_000, batteryStatusDao.batterySampleTtlMillis to batteryStatusDao.chargerSampleTtlMillis)
             assertEquals(
                 listOf("balanced", "no_power").map { AndroidLocationProviderConfig(it, 1000, 1000, 0, 1000, 1000) },
                 AndroidLocationPowerConsumptionListDao(GetDbObj(app)).locationPowerConsumption

@@ -203,8 +203,8 @@ internal class LoginManager(
             this.config.bauCountriesDao.bauCountries = config.bauCountries
             this.config.dataUploadDao.enableNetworkMeasureCollection =
                 config.enableNetworkMeasureCollection
-            this.config.batteryStatusDao.batterySampleTtlMillis = config.batterySampleTtlSeconds
-            this.config.batteryStatusDao.chargerSampleTtlMillis = config.chargerSampleTtlSeconds
+            this.config.batteryStatusDao.batterySampleTtlMillis = config.batterySampleTtlSeconds * 1000
+            this.config.batteryStatusDao.chargerSampleTtlMillis = config.chargerSampleTtlSeconds * 1000
 
             this.config.highAccuracyLocationParams.suspectedVisitThresholdSeconds =
                 config.suspectedVisitThresholdSeconds
