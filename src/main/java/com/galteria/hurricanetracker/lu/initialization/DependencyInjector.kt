@@ -31,6 +31,9 @@ object DependencyInjector {
     lateinit var enableDisableLocationCollectionHelper: EnableDisableLocationCollectionHelper
     lateinit var dataUploader: DataUploader
 
+    val isLcsHandlerThreadInitialized: Boolean
+        get() = ::lcsHandlerThread.isInitialized
+
     fun getStorageAccessor(): StorageAccessor = storageAccessor
 
     fun getMemoryStoredData(): MemoryStoredData = memoryStoredData

@@ -108,7 +108,8 @@ class Initializer {
             DependencyInjector.storageAccessor = storageAccessor
 
             // A new HandlerThread per call that gets this far; it is started in
-            // getHandlerWithThreadHandlerLooper.
+            // getHandlerWithThreadHandlerLooper. The thread of an earlier, failed call is quit.
+            if (DependencyInjector.isLcsHandlerThreadInitialized) DependencyInjector.lcsHandlerThread.quitSafely()
             DependencyInjector.lcsHandlerThread = LcsHandlerThread()
 
             val handler: Handler = getHandlerWithThreadHandlerLooper()
@@ -129,6 +130,7 @@ class Initializer {
                             TAG,
                             "Lifecycle Event - Start of Initialization - Failed due to bad arguments - applicationId is empty"
                         )
+                        semaphore.release()
                         return@post
                     }
 
@@ -366,9 +368,9 @@ class Initializer {
 
                 } catch (e: Exception) {
                     Logger.error(TAG, "Got error at - initializeLcs - $e")
-                    // Frees the permit taken in initializeLcs when a step in the posted block
+                    // Frees the permit taken in initializeLcs when a step before its release
                     // throws; initializationFinishedSuccessfully stays false.
-                    semaphore.release()
+                    if (!initializationFinishedSuccessfully) semaphore.release()
                 }
             }
 
