@@ -25,7 +25,7 @@ internal class AndroidBauCountriesDao constructor(
         .getBoolean(ENABLE_ON_INVALID_COUNTRY, false)
 
     override fun setBauCountries(value: List<String>) {
-        if (bauCountries == value) {
+        if (getBauCountries() == value) {
             return
         }
         bauCountries = value

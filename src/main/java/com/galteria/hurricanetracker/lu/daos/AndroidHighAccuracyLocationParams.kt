@@ -129,10 +129,9 @@ constructor(
             return field
         }
         set(enabled) {
-            // The write is skipped when the value is unchanged. The comparison uses the backing
-            // field, which holds the value from the last get or set, not a fresh read from
-            // storage.
-            if (field != enabled) {
+            // The write is skipped when the value is unchanged. The getter reads storage afresh,
+            // so a value that another instance stored is not mistaken for this one.
+            if (HALCEnabled != enabled) {
                 field = enabled
                 Logger.debug(TAG, "Storing HALCEnabled = $enabled")
                 storageAccessor.lcsSharedPreferences.edit().putBoolean(HALC_ENABLED, enabled).apply()

@@ -7,7 +7,7 @@ internal class AndroidLastCrashTimeDao(
       private val storageAccessor: StorageAccessor) : LastCrashTimeDao {
     private companion object {
         const val LAST_CRASH_OR_ANR_TIME = "last_crash_or_anr_time"
-        val TAG = this::class.java.simpleName
+        val TAG = AndroidLastCrashTimeDao::class.java.simpleName
     }
 
     /**
