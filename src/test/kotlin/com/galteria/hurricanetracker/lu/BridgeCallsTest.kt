@@ -6,7 +6,7 @@ import com.facebook.react.bridge.PromiseImpl
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
-import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDaoDao
+import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDao
 import com.galteria.hurricanetracker.lu.initialization.AndroidProviderUserIdDao
 import com.galteria.hurricanetracker.lu.stubs.BackendStub
 import org.junit.Assert.assertEquals
@@ -44,7 +44,7 @@ class BridgeCallsTest {
             assertEquals(listOf("late-user", "other-user"), locationDao.getAll().map { it.providerUserId })
 
             // The login stores the backend's BAU list: us, America/New_York and il.
-            assertTrue(Host.awaitUntil { AndroidLoginDaoDao(storageAccessor).lastLoginTime > 0 })
+            assertTrue(Host.awaitUntil { AndroidLoginDao(storageAccessor).lastLoginTime > 0 })
             TimeZone.setDefault(TimeZone.getTimeZone("Europe/Paris"))
             assertTrue(module.timeZoneValid("US"))
             assertFalse(module.timeZoneValid("fr"))

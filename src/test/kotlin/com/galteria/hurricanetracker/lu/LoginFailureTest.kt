@@ -4,7 +4,7 @@ import androidx.work.WorkManager
 import com.galteria.hurricanetracker.lu.daos.AndroidBauCountriesDao
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
-import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDaoDao
+import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDao
 import com.galteria.hurricanetracker.lu.initialization.AndroidSdkEnabledDao
 import com.galteria.hurricanetracker.lu.initialization.DependencyInjector
 import com.galteria.hurricanetracker.lu.stubs.BackendStub
@@ -27,7 +27,7 @@ class LoginFailureTest {
         val backend = BackendStub(setOf("another-app-key"))
         SdkTestHost.setup(app, backend.start())
         val storageAccessor = StorageAccessor(app)
-        val loginDao = AndroidLoginDaoDao(storageAccessor)
+        val loginDao = AndroidLoginDao(storageAccessor)
         assertTrue(Host.awaitUntil { loginDao.lastLoginTime > 0 })
         assertFalse(AndroidSdkEnabledDao(storageAccessor).enabled)
         // A disabled SDK still gets one upload.

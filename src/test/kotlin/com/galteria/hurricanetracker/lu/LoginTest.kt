@@ -8,7 +8,7 @@ import com.galteria.hurricanetracker.lu.daos.AndroidTimeoutsDao
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
-import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDaoDao
+import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDao
 import com.galteria.hurricanetracker.lu.initialization.AndroidSdkEnabledDao
 import com.galteria.hurricanetracker.lu.network.dto.AndroidLocationProviderConfig
 import com.galteria.hurricanetracker.lu.stubs.BackendStub
@@ -33,7 +33,7 @@ class LoginTest {
             SdkTestHost.allowCollection(app, enabled = false)
             SdkTestHost.setup(app, baseUrl)
             val storageAccessor = StorageAccessor(app)
-            val loginDao = AndroidLoginDaoDao(storageAccessor)
+            val loginDao = AndroidLoginDao(storageAccessor)
             // The periodic LoginWorker that init enqueues runs at once.
             assertTrue(Host.awaitUntil { loginDao.lastLoginTime > 0 })
 

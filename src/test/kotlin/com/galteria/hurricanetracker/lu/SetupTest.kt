@@ -4,7 +4,7 @@ import androidx.work.WorkManager
 import com.galteria.hurricanetracker.lu.db.entities.EventName
 import com.galteria.hurricanetracker.lu.example.Host
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
-import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDaoDao
+import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDao
 import com.galteria.hurricanetracker.lu.initialization.InstallationIdDao
 import com.galteria.hurricanetracker.lu.stubs.BackendStub
 import org.junit.Assert.assertEquals
@@ -35,7 +35,7 @@ class SetupTest {
             val oneTimeLoginWorks = { workManager.getWorkInfosByTag("LoginWorkerOneTime").get().size }
             assertTrue(Host.awaitUntil { loginWorks() >= 1 && oneTimeLoginWorks() == 1 })
             // The first login re-enqueues the periodic LoginWorker for its TTL; let it settle.
-            assertTrue(Host.awaitUntil { AndroidLoginDaoDao(StorageAccessor(app)).lastLoginTime > 0 })
+            assertTrue(Host.awaitUntil { AndroidLoginDao(StorageAccessor(app)).lastLoginTime > 0 })
             Host.awaitUntil(1_000) { false }
             val works = loginWorks() to oneTimeLoginWorks()
 

@@ -222,7 +222,7 @@ class Initializer {
                             )
                         )
 
-                    val loginDataDao = AndroidLoginDaoDao(DependencyInjector.storageAccessor)
+                    val loginDataDao = AndroidLoginDao(DependencyInjector.storageAccessor)
 
 
                     val locationPermissionDataGenerator = LocationPermissionDataGenerator(
@@ -302,7 +302,7 @@ class Initializer {
                                     DependencyInjector.visitManager,
                                     workerHelper,
                                     AndroidLastDataUpdateDao(DependencyInjector.storageAccessor),
-                                    AndroidLoginDaoDao(DependencyInjector.storageAccessor),
+                                    AndroidLoginDao(DependencyInjector.storageAccessor),
                                     androidHighAccuracyLocationParams,
                                     DependencyInjector.androidLocationFetcherManager,
                                     checkLocationAvailability,

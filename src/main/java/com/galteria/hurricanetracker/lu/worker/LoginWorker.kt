@@ -16,7 +16,7 @@ import com.galteria.hurricanetracker.lu.daos.AndroidTimeoutsDao
 import com.galteria.hurricanetracker.lu.daos.AndroidWorkerDao
 import com.galteria.hurricanetracker.lu.db.GetDbObj
 import com.galteria.hurricanetracker.lu.initialization.AndroidCollectLocationConsentDao
-import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDaoDao
+import com.galteria.hurricanetracker.lu.initialization.AndroidLoginDao
 import com.galteria.hurricanetracker.lu.initialization.AndroidProviderUserIdDao
 import com.galteria.hurricanetracker.lu.initialization.AndroidSdkEnabledDao
 import com.galteria.hurricanetracker.lu.initialization.DependencyInjector
@@ -45,7 +45,7 @@ class LoginWorker(
             LoginManager.Config(
                 DependencyInjector.httpClient,
                 DependencyInjector.androidLocationFetcherManager,
-                AndroidLoginDaoDao(storageAccessor),
+                AndroidLoginDao(storageAccessor),
                 consentDao,
                 AndroidLastDataUpdateDao(storageAccessor),
                 AndroidWorkerManager(applicationContext, workersDao),

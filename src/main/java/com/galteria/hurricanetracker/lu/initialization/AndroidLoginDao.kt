@@ -6,7 +6,7 @@ import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
 /**
  * The login data's lifetime and the time of the last login, 0 until a login has stored them.
  */
-internal class AndroidLoginDaoDao(private val storageAccessor: StorageAccessor) : LoginDao {
+internal class AndroidLoginDao(private val storageAccessor: StorageAccessor) : LoginDao {
 
     override fun getLoginDataExpirationSeconds(): Long =
         storageAccessor.lcsSharedPreferences.getLong(LOGIN_DATA_EXPIRATION_SECONDS, 0L)
@@ -25,7 +25,7 @@ internal class AndroidLoginDaoDao(private val storageAccessor: StorageAccessor) 
     }
 
     private companion object {
-        const val TAG = "AndroidLoginDaoDao"
+        const val TAG = "AndroidLoginDao"
         const val LOGIN_DATA_EXPIRATION_SECONDS = "login_data_expiration_seconds"
         const val LAST_LOGIN_TIME = "last_login_time"
     }
