@@ -24,7 +24,7 @@ class AndroidCrashReportsGetter(
     override fun generateProblemData(): List<AppCrashEvent> {
         val problems = mutableListOf<AppCrashEvent>()
 
-        if (!config.buildVersionChecker.isBuildAtLeast(30))
+        if (!config.buildVersionChecker.isBuildAtLeast(Build.VERSION_CODES.R))
             return problems
 
         try {

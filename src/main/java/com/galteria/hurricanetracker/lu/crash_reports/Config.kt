@@ -23,7 +23,7 @@ class Config(
      * Computed once on first use. Empty below API 30, so no reason matches there.
      */
     val collectedReasons: List<Int> by lazy {
-        if (buildVersionChecker.isBuildAtLeast(30)) listOf(
+        if (buildVersionChecker.isBuildAtLeast(Build.VERSION_CODES.R)) listOf(
             ApplicationExitInfo.REASON_CRASH_NATIVE,
             ApplicationExitInfo.REASON_CRASH,
             ApplicationExitInfo.REASON_ANR,

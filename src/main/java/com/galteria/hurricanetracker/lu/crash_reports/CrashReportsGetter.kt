@@ -32,7 +32,7 @@ fun InputStream.flushToStringBuilder() : StringBuilder {
             }
         }
     } catch (e: Exception) {
-        Logger.error("AndroidCrashReportsGetter", e)
+        Logger.error(AndroidCrashReportsGetter.TAG, e)
     }
 
     return sb
@@ -47,7 +47,7 @@ fun AppCrashEvent.Companion.from(
     applicationExitInfo: ApplicationExitInfo,
     checker: BuildVersionChecker): AppCrashEvent? {
 
-    if (!checker.isBuildAtLeast(30))
+    if (!checker.isBuildAtLeast(Build.VERSION_CODES.R))
         return null
 
     val problemType = when (applicationExitInfo.reason) {

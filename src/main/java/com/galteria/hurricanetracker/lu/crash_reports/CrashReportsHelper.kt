@@ -14,9 +14,9 @@ class CrashReportsHelper(
         val problems = crashReportsGetter.generateProblemData().filter {
             // Strict comparison: an event with exactly the stored timestamp is skipped.
             it.timestamp > config.lastCrashTimeDao.timestamp
-        }.let { nonNullProblems ->
-            if (nonNullProblems.isNotEmpty())
-                nonNullProblems.sortedByDescending { problem ->
+        }.let { newProblems ->
+            if (newProblems.isNotEmpty())
+                newProblems.sortedByDescending { problem ->
                     problem.timestamp
                 }
             else

@@ -416,15 +416,15 @@ class Initializer {
                 )
             )
         val crashesList = crashReportsHelper.fetchNewCrashEvents()
-        for (crashAndData in crashesList) {
-            storeGenericEventForCrashReports(applicationContext, crashAndData)
-            Logger.debug(TAG, "Stored crash report: $crashAndData")
+        for (crashEvent in crashesList) {
+            storeGenericEventForCrashReports(applicationContext, crashEvent)
+            Logger.debug(TAG, "Stored crash report: $crashEvent")
         }
     }
 
     private fun storeGenericEventForCrashReports(
         applicationContext: Context,
-        crashAndData: AppCrashEvent
+        crashEvent: AppCrashEvent
     ) {
         val providerUserIdDao =
             AndroidProviderUserIdDao(DependencyInjector.storageAccessor)
@@ -434,7 +434,7 @@ class Initializer {
         ).createAndStoreGenericEvent(
             providerUserIdDao,
             GenericEventSubName.CRASHES_AND_ANRS,
-                crashAndData
+                crashEvent
             )
     }
 
