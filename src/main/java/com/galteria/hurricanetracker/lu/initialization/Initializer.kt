@@ -600,7 +600,7 @@ class Initializer {
                 return false
             }
             Logger.debug(TAG, "starting waitForInitialization now")
-            var timeOutsDao: AndroidTimeoutsDao? = null
+            val timeOutsDao: AndroidTimeoutsDao
             // Falls back to a fresh StorageAccessor when initializeLcs has not yet stored one, so
             // the timeout can still be read.
             if (DependencyInjector.isStorageAccessorInitialized) {

@@ -271,10 +271,10 @@ internal class LoginManager(
                     intervals.intervalIncreaseExponent?.let {
                         // The conversion truncates toward zero, so an exponent of 1.9 is stored as
                         // 1.
-                        this.config.foregroundConfigDao.intervalIncreaseExponent = it.toDouble().toInt()
+                        this.config.foregroundConfigDao.intervalIncreaseExponent = it.toInt()
                     }
                     this.config.lastDataUpdateDao.foregroundMinUploadIntervalInSeconds =
-                        response.config.foregroundConfig.intervals!!.dataUploadIntervalInSeconds.toLong()
+                        intervals.dataUploadIntervalInSeconds.toLong()
                 }
                 // Limits are written only when the block is present. Otherwise earlier limits stay
                 // in effect.
