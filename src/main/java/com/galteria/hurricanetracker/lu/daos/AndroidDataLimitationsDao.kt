@@ -55,7 +55,7 @@ internal class AndroidDataLimitationsDao constructor(
                 return
             }
             field = value
-            Logger.debug(TAG, "Storing highestAcceptedAccuracy = $value")
+            Logger.debug(TAG, "Storing accuracyThresholdMeters = $value")
             storageAccessor.lcsSharedPreferences
                 .edit()
                 .putInt(HIGHEST_ACCEPTED_ACCURACY, value)

@@ -42,7 +42,7 @@ internal class AndroidLastDataUpdateDao(
         set(lastDataUpdate) {
             // Unlike the other setters, this one has no change check, so it writes even when the
             // value is the same.
-            Logger.debug(TAG, "Storing lastLocationUpdate = $lastDataUpdate")
+            Logger.debug(TAG, "Storing lastDataUpdate = $lastDataUpdate")
             storageAccessor.lcsSharedPreferences.edit().putLong(
                   LAST_LOCATION_UPDATE_KEY, lastDataUpdate).apply()
         }

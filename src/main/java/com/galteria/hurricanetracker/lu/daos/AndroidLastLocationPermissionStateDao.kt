@@ -22,15 +22,15 @@ internal class AndroidLastLocationPermissionStateDao(
      * Rebuilt from three string preferences on every get, so the backing field only caches the
      * result.
      */
-    override var lastPermissionState: LocationPermissionDataGenerator.LocationPermissionsStatus = getVal()
+    override var lastPermissionState: LocationPermissionDataGenerator.LocationPermissionsStatus = readLastPermissionState()
         get() {
-            field = getVal()
+            field = readLastPermissionState()
             return field
         }
         set(value) {
             // There is no change check, so every set writes all three keys.
             field = value
-            Logger.debug(TAG, "Storing forceHighPowerIntervals = $value")
+            Logger.debug(TAG, "Storing lastPermissionState = $value")
             // Each key goes through its own editor and apply(). apply() updates memory at once, so
             // a get right after the set sees all three values.
             storageAccessor.lcsSharedPreferences
@@ -52,7 +52,7 @@ internal class AndroidLastLocationPermissionStateDao(
                     .apply()
         }
 
-    private fun getVal(): LocationPermissionDataGenerator.LocationPermissionsStatus {
+    private fun readLastPermissionState(): LocationPermissionDataGenerator.LocationPermissionsStatus {
         // An absent key returns the "" default, which is passed to toEnum unchanged.
         val sAcc = storageAccessor.lcsSharedPreferences.getString(COLLECTION_ACCURACY, "")!!
         val sFreq = storageAccessor.lcsSharedPreferences.getString(COLLECTION_FREQUENCY, "")!!

@@ -36,7 +36,7 @@ class AndroidWorkerManager(
         Handler(thread.looper)
     }
 
-    private val enqueueWorkersHelper = EnqueueWorkersController(
+    private val enqueueWorkersController = EnqueueWorkersController(
         WorkManager.getInstance(appContext),
         WorkNamesGenerator(workersDao)
     )
@@ -72,12 +72,12 @@ class AndroidWorkerManager(
 
         Logger.debug(TAG, "Setting $worker as one time worker")
 
-        enqueueWorkersHelper.enqueueOneTimeWork(tag,
+        enqueueWorkersController.enqueueOneTimeWork(tag,
             ExistingWorkPolicy.REPLACE,
             workRequest,
             handler,
             {
-                Logger.debug(TAG, "enqueuingWorkersRetryController.enqueueWork | Enqueued worker's state is: ${it ?: "unknown"}")
+                Logger.debug(TAG, "enqueueWorkersController.enqueueOneTimeWork | Enqueued worker's state is: ${it ?: "unknown"}")
             })
     }
 
@@ -115,7 +115,7 @@ class AndroidWorkerManager(
         Logger.debug(TAG, "Setting $worker as periodically worker " +
                 "each $intervalInMinutes minutes. policy is = $policy")
 
-        enqueueWorkersHelper.enqueuePeriodicWork(tag, policy, request, handler)
+        enqueueWorkersController.enqueuePeriodicWork(tag, policy, request, handler)
     }
 
     override fun setPeriodicallyListenableWorker(
@@ -145,10 +145,10 @@ class AndroidWorkerManager(
         Logger.debug(TAG, "Setting $worker as periodically worker " +
                 "each $intervalInMinutes minutes. policy is = $policy")
 
-        enqueueWorkersHelper.enqueuePeriodicWork(tag, policy, request, handler)
+        enqueueWorkersController.enqueuePeriodicWork(tag, policy, request, handler)
     }
 
     override fun stopPeriodicallyListenableWorker(tag: String) {
-        enqueueWorkersHelper.stopPeriodicallyListenableWorker(tag)
+        enqueueWorkersController.stopPeriodicallyListenableWorker(tag)
     }
 }

@@ -261,19 +261,19 @@ class EnqueueWorkersController(
                         if (state == null) {
                             Logger.error(
                                 TAG,
-                                "enqueueUniqueWork | Worker state is null (after timeout of $timeoutSeconds seconds), can't decide if retry is relevant."
+                                "enqueueUniquePeriodicWork | Worker state is null (after timeout of $timeoutSeconds seconds), can't decide if retry is relevant."
                             )
                         }
                     }
                 }
 
                 result.isCancelled -> {
-                    Logger.error(TAG, "workManager.enqueueUniqueWork(..) | Future operation of enqueuing was canceled - $tag")
+                    Logger.error(TAG, "workManager.enqueueUniquePeriodicWork(..) | Future operation of enqueuing was canceled - $tag")
                     callback.invoke(null)
                 }
 
                 else -> {
-                    Logger.error(TAG, "workManager.enqueueUniqueWork(..) | Future operation of enqueuing is unknown - $tag")
+                    Logger.error(TAG, "workManager.enqueueUniquePeriodicWork(..) | Future operation of enqueuing is unknown - $tag")
                     callback.invoke(null)
                 }
             }
