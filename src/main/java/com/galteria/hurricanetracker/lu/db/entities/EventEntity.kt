@@ -22,7 +22,7 @@ import androidx.room.PrimaryKey
  * @param sessionId                                 - the session ID used to group events
  * @param puid                                      - the PUID of the user, if any
  */
-@Entity(tableName = "EVENTS")
+@Entity(tableName = "event_item")
 data class EventEntity(
     //The timestamp indicating the time an event was logged.
     val timestamp: Long,

@@ -3,7 +3,7 @@ package com.galteria.hurricanetracker.lu.db.entities
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "location_entity")
+@Entity(tableName = "location_items")
 data class LocationEntity(
     val timestamp: Long = 0,
     val timezone: String,

@@ -3,7 +3,7 @@ package com.galteria.hurricanetracker.lu.db.entities
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity(tableName = "location_provider_entity")
+@Entity(tableName = "location_provider")
 data class LocationProviderEntity(
     val type: String,
     val interval: Long,
