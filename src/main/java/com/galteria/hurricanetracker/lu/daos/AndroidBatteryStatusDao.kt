@@ -3,7 +3,7 @@ package com.galteria.hurricanetracker.lu.daos
 import com.galteria.hurricanetracker.lu.Logger
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
 
-internal class AndroidBatteryStatusDao constructor(
+internal class AndroidBatteryStatusDao(
     private val storageAccessor: StorageAccessor
 ) : BatteryStatusDao {
 

@@ -8,7 +8,7 @@ import com.squareup.moshi.Types
 import com.squareup.moshi.kotlin.reflect.KotlinJsonAdapterFactory
 import java.lang.reflect.ParameterizedType
 
-internal class AndroidBauCountriesDao constructor(
+internal class AndroidBauCountriesDao(
     private val storageAccessor: StorageAccessor
 ) : BauCountriesDao {
     private val moshi: Moshi = Moshi.Builder()

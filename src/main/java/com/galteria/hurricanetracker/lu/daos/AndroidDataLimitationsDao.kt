@@ -3,7 +3,7 @@ package com.galteria.hurricanetracker.lu.daos
 import com.galteria.hurricanetracker.lu.Logger
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
 
-internal class AndroidDataLimitationsDao constructor(
+internal class AndroidDataLimitationsDao(
     private val storageAccessor: StorageAccessor
 ) : DataLimitationsDao {
 

@@ -3,7 +3,7 @@ package com.galteria.hurricanetracker.lu.daos
 import com.galteria.hurricanetracker.lu.Logger
 import com.galteria.hurricanetracker.lu.helpers.StorageAccessor
 
-internal class AndroidDataUploadDao constructor(
+internal class AndroidDataUploadDao(
     val storageAccessor: StorageAccessor
 ) : DataUploadDao {
 

@@ -7,7 +7,6 @@ import com.galteria.hurricanetracker.lu.Logger
 import com.galteria.hurricanetracker.lu.country_code.AndroidTimeZoneCountryCodeFetcher
 import com.galteria.hurricanetracker.lu.daos.AndroidTelemetryDao
 import com.galteria.hurricanetracker.lu.db.GetDbObj
-import com.galteria.hurricanetracker.lu.db.entities.EventEntity
 import com.galteria.hurricanetracker.lu.helpers.AndroidEventEntityGenerator
 import com.galteria.hurricanetracker.lu.initialization.AndroidProviderUserIdDao
 import com.galteria.hurricanetracker.lu.initialization.DependencyInjector
@@ -49,7 +48,7 @@ class CreateTelemetryEventWorker(
                 dbObj)
 
         // Only one event is built per run from the current telemetry.
-        val eventList = listOf<EventEntity>(
+        val eventList = listOf(
             eventEntityGenerator.createTelemetryEventEntity(
                 telemetryDao,
                 timeZone,
