@@ -257,7 +257,7 @@ internal class LoginManager(
             this.config.highAccuracyLocationParams.forceHighPowerIntervals =
                 config.forceHighPowerIntervalsList.toIntArray()
 
-            if (response.config != null && response.config.foregroundConfig != null) {
+            if (response.config.foregroundConfig != null) {
                 this.config.foregroundConfigDao.enabled = response.config.foregroundConfig.enabled
                 response.config.foregroundConfig.intervals?.let { intervals ->
                     this.config.foregroundConfigDao.minIntervalInSeconds =
